@@ -1,0 +1,5 @@
+package com.meltevel.eexits;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
