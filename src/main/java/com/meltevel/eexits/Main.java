@@ -343,10 +343,10 @@ public static String bestProvider(LocationManager locationmanager) {
 			  JSONArray jSubArray=jsObject.getJSONArray("address_components");
 			  
 			  //Getting the component holding the interstate names
-			  JSONObject Jindex1=jSubArray.getJSONObject(jsonArray.length()-2);
+			  JSONObject Jindex1=jSubArray.getJSONObject(jSubArray.length()-2);
 			  
 			  //Getting the component holding the state name
-			  JSONObject jindex=jSubArray.getJSONObject(jsonArray.length()-1);
+			  JSONObject jindex=jSubArray.getJSONObject(jSubArray.length()-1);
 			  
 			  //Get State Name
 			   stateName=jindex.getString("long_name");

@@ -245,8 +245,8 @@ public class NearestInterState extends Activity {
 		JSONArray jsonArray = jsonObject.getJSONArray("results");
 		JSONArray jSubArray = jsonArray.getJSONObject(0).getJSONArray(
 				"address_components");
-		JSONObject Jindex1 = jSubArray.getJSONObject(jsonArray.length() - 2);
-		stateName = jSubArray.getJSONObject(jsonArray.length() - 1).getString(
+		JSONObject Jindex1 = jSubArray.getJSONObject(jSubArray.length() - 2);
+		stateName = jSubArray.getJSONObject(jSubArray.length() - 1).getString(
 				"short_name");
 		interstateShortName = Jindex1.getString("short_name");
 		interstateLongName = Jindex1.getString("long_name");
