@@ -1,0 +1,64 @@
+package com.meltevel.eexits;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class BasicSearchTest extends AppTestBase {
+
+	private BasicSearch openFromHome() {
+		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
+		main.findViewById(R.id.main_basicsearch_bs).performClick();
+		return open(BasicSearch.class, nextStarted(main));
+	}
+
+	@Test
+	public void searchListsTheBusinessesOfTheChosenCityAndCategory() {
+		BasicSearch search = openFromHome();
+		Spinner country = (Spinner) search.findViewById(R.id.basicsearch_selcountry_country);
+		assertEquals(Arrays.asList("Select Country", "Canada", "Mexico", "United States"), items(country));
+		assertEquals("United States", country.getSelectedItem().toString());
+
+		Spinner state = (Spinner) search.findViewById(R.id.basicsearch_selstate_state);
+		assertEquals(Arrays.asList("Select State", "Texas", "Oklahoma", "New Mexico"), items(state));
+		choose(state, "Texas");
+		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Food");
+		Spinner city = (Spinner) search.findViewById(R.id.basicsearch_selcity_city);
+		assertEquals(Arrays.asList("Austin", "El Paso", "Round Rock", "Waco"), items(city));
+		choose(city, "Austin");
+		search.findViewById(R.id.basicsearch_bsearch_searh).performClick();
+
+		Intent started = nextStarted(search);
+		assertEquals("Basic", started.getStringExtra("whichSearch"));
+		SearchResult result = open(SearchResult.class, started);
+		ListView list = (ListView) result.findViewById(R.id.searchres_list_results);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(Arrays.asList("Austin Java", "Capitol Grill", "Hill Country Diner"),
+				rowTexts(list, R.id.searchresult_tv_title));
+		assertEquals(Arrays.asList("10", "10", "9"), rowTexts(list, R.id.searchr_textview_dynamicexit));
+		assertEquals(Arrays.asList("I-35", "I-35", "I-35"), rowTexts(list, R.id.searchr_textview_dynamicintrstate));
+		assertEquals(Arrays.asList("North", "South", "North"), rowTexts(list, R.id.searchhr_textview_direction));
+		assertEquals("Free refills", rowTexts(list, R.id.searchr_textview_dynamicdescrip).get(0));
+	}
+
+	@Test
+	public void searchWithoutACityAsksForAllSelections() {
+		BasicSearch search = openFromHome();
+		choose((Spinner) search.findViewById(R.id.basicsearch_selstate_state), "Texas");
+		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Shopping");
+		assertEquals("Select City", ((Spinner) search.findViewById(R.id.basicsearch_selcity_city)).getSelectedItem());
+		search.findViewById(R.id.basicsearch_bsearch_searh).performClick();
+
+		assertEquals("Please select all Selection", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+	}
+}
