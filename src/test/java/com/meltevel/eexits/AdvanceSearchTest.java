@@ -17,9 +17,7 @@ public class AdvanceSearchTest extends AppTestBase {
 
 	/** Opens Advance Search from home and chooses everything on I-35 but the range. */
 	private AdvanceSearch chooseAllButRange() {
-		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
-		main.findViewById(R.id.main_advancesearch_as).performClick();
-		AdvanceSearch search = open(AdvanceSearch.class, nextStarted(main));
+		AdvanceSearch search = open(AdvanceSearch.class, pressOnHome(R.id.main_advancesearch_as));
 		assertEquals("United States",
 				((Spinner) search.findViewById(R.id.advancesearch_selcountry_country)).getSelectedItem().toString());
 		choose((Spinner) search.findViewById(R.id.advancesearch_selstate_state), "Texas");

@@ -50,6 +50,13 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(Main.class).setup().get();
 	}
 
+	/** Launches Main at Austin, presses that button and gives the screen that it starts. */
+	static Intent pressOnHome(int button) {
+		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
+		main.findViewById(button).performClick();
+		return nextStarted(main);
+	}
+
 	/** Runs the main looper, waiting on background work, until the condition holds. */
 	static void waitFor(BooleanSupplier condition) {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {

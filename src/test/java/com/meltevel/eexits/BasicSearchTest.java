@@ -15,9 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BasicSearchTest extends AppTestBase {
 
 	private BasicSearch openFromHome() {
-		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
-		main.findViewById(R.id.main_basicsearch_bs).performClick();
-		return open(BasicSearch.class, nextStarted(main));
+		return open(BasicSearch.class, pressOnHome(R.id.main_basicsearch_bs));
 	}
 
 	@Test

@@ -38,9 +38,7 @@ public class NearSearchTest extends AppTestBase {
 
 	@Test
 	public void placesOfTheChosenCategoryArePinnedAndOpenTheirDetails() {
-		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
-		main.findViewById(R.id.main_bnearmapsearch_nearmapsearch).performClick();
-		NearSearch near = open(NearSearch.class, nextStarted(main));
+		NearSearch near = open(NearSearch.class, pressOnHome(R.id.main_bnearmapsearch_nearmapsearch));
 		MapView map = (MapView) near.findViewById(R.id.near_mapview);
 		assertEquals(Arrays.asList("Select Category", "Food", "Gas", "Lodging", "Pharmacy", "Shopping"),
 				items((Spinner) near.findViewById(R.id.near_selcategary_categary)));

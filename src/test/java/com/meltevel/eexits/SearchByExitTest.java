@@ -36,9 +36,7 @@ public class SearchByExitTest extends AppTestBase {
 
 	@Test
 	public void exitsOfTheChosenInterstateFilterByCategoryAndOpenTheirBusinesses() {
-		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);
-		main.findViewById(R.id.main_searchby_eexit).performClick();
-		AllInterStates interstates = open(AllInterStates.class, nextStarted(main));
+		AllInterStates interstates = open(AllInterStates.class, pressOnHome(R.id.main_searchby_eexit));
 		ListView interstateList = (ListView) interstates.findViewById(R.id.listview_all_interstate);
 		assertEquals(Arrays.asList("I-35", "I-10"), rowTexts(interstateList, R.id.tv_interstate_name));
 		assertEquals("Texas", ((TextView) interstates.findViewById(R.id.txt_interstate_title)).getText().toString());
