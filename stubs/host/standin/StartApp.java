@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meltevel.eexits.Main;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +44,7 @@ public class StartApp {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
 		System.out.println(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()) + ": "
-				+ launcher.getSimpleName() + " started at " + com.meltevel.eexits.Main.currentLat + ","
-				+ com.meltevel.eexits.Main.currentLong);
+				+ launcher.getSimpleName() + " started at " + Main.currentLat + "," + Main.currentLong);
 		print(main.getWindow().getDecorView().findViewById(android.R.id.content));
 	}
 

@@ -228,13 +228,13 @@ public class WebServiceStandIn implements HttpHandler {
 	/** Up to size places of the category, nearest the point first. */
 	private JSONObject localSearch(String sll, String category, int size) throws JSONException {
 		double[] at = point(sll);
-		List<JSONObject> places = select("places", p -> p.optString("category").equalsIgnoreCase(category));
+		List<JSONObject> all = select("places", p -> true), places = new ArrayList<JSONObject>(all);
+		places.removeIf(p -> !p.optString("category").equalsIgnoreCase(category));
 		places.sort(Comparator.comparingDouble(p -> distance(at, p.optDouble("lat"), p.optDouble("lng"))));
 		JSONArray results = new JSONArray();
 		for (JSONObject p : places.subList(0, Math.min(size, places.size()))) {
-			int picture = select("places", x -> true).indexOf(p) + 1;
 			results.put(new JSONObject().put("title", p.optString("title")).put("lat", p.optString("lat"))
-					.put("lng", p.optString("lng")).put("url", "http://images.example/places/" + picture + ".png")
+					.put("lng", p.optString("lng")).put("url", "http://images.example/places/" + (all.indexOf(p) + 1) + ".png")
 					.put("streetAddress", p.optString("streetAddress")).put("city", p.optString("city"))
 					.put("addressLines", new JSONArray().put(p.optString("streetAddress"))
 							.put(p.optString("city") + ", " + p.optString("region"))));

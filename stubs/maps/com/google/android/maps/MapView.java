@@ -30,8 +30,4 @@ public class MapView extends FrameLayout {
 	public GeoPoint getMapCenter() {
 		return controller.center;
 	}
-
-	public int getZoomLevel() {
-		return controller.zoom;
-	}
 }
