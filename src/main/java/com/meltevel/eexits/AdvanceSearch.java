@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -77,11 +78,14 @@ public class AdvanceSearch extends Activity {
 		tvselCountry = (TextView) findViewById(R.id.advancesearch_selcountry_tvcountry);
 		if (isOnline(this)) {
 			WaitLoad.setVisibility(View.VISIBLE);
-			final Handler handler = new Handler();
-			// The delay lets the layout show the progress bar first. The runnable runs on the main
-			// thread, so it can set adapters directly.
-			handler.postDelayed(new Runnable() {
-				public void run() {
+			// The lists are fetched off the UI thread. onPostExecute runs on the main thread, so it
+			// can set adapters directly.
+			new AsyncTask<Void, Void, JSONArray[]>() {
+				protected JSONArray[] doInBackground(Void... params) {
+					return new JSONArray[] { JSONFunction.getJSONCountry(), JSONFunction.getJSONCategary() };
+				}
+
+				protected void onPostExecute(JSONArray[] lists) {
 					//fill Country
 					Log.e("name","in service");
 					// Spinners and search stay disabled while the country and category lists are
@@ -89,7 +93,7 @@ public class AdvanceSearch extends Activity {
 					enableDisableView(rlspinner, false);
 					seacrhButton.setClickable(false);
 					JSONArray jsonarrayCountry;
-					jsonarrayCountry = JSONFunction.getJSONCountry();
+					jsonarrayCountry = lists[0];
 					try {
 						int i;
 						String[] arrayCounrty = new String[jsonarrayCountry
@@ -132,7 +136,7 @@ public class AdvanceSearch extends Activity {
 					selCountry.setPrompt("Select Country");
 
 					JSONArray jsonarray;
-					jsonarray = JSONFunction.getJSONCategary();
+					jsonarray = lists[1];
 					int i;
 					String[] arrayCategary = new String[jsonarray
 							.length()];
@@ -223,14 +227,17 @@ public class AdvanceSearch extends Activity {
 					seacrhButton.setClickable(false);
 					WaitLoad.setVisibility(View.GONE);
 				}
-			}, 100);
+			}.execute();
 			WaitLoad.setVisibility(View.VISIBLE);
 
-			// Both runnables go to the same main-thread Handler with the same delay, so this one
-			// runs after the first and attaches the country listener only once the country adapter
-			// is set.
-			handler.postDelayed(new Runnable() {
-				public void run() {
+			// Both tasks go to the same serial AsyncTask queue, so this one runs after the first
+			// and attaches the country listener only once the country adapter is set.
+			new AsyncTask<Void, Void, Void>() {
+				protected Void doInBackground(Void... params) {
+					return null;
+				}
+
+				protected void onPostExecute(Void result) {
 					selCountry
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
 								@Override
@@ -260,13 +267,12 @@ public class AdvanceSearch extends Activity {
 														final String path = "http://search.example/basicsearchhandler.ashx?action=GetState&CountryId="
 																+ countryid;
 														WaitLoad.setVisibility(View.VISIBLE);
-														final Handler handlerpostDelayed = new Handler();
-														handlerpostDelayed
-																.postDelayed(
-																		new Runnable() {
-																			public void run() {
-																				JSONArray jsonarrayState = JSONFunction
-																						.getJSONState(path);
+														new AsyncTask<Void, Void, JSONArray>() {
+															protected JSONArray doInBackground(Void... params) {
+																return JSONFunction.getJSONState(path);
+															}
+
+															protected void onPostExecute(JSONArray jsonarrayState) {
 																				ArrayList<eexit> listState = new ArrayList<eexit>();
 
 																				// The state spinner is only replaced when the
@@ -350,7 +356,7 @@ public class AdvanceSearch extends Activity {
 																				}
 																				WaitLoad.setVisibility(View.GONE);
 																			}
-																		}, 100);
+																		}.execute();
 
 														// This replaces the state listener each time a real
 														// country is chosen, so state selections always lead
@@ -378,13 +384,12 @@ public class AdvanceSearch extends Activity {
 																					// just chosen.
 																					final String path = "http://search.example/advancesearchhandler.ashx?action=GetInterState&StateId="+ stateid;
 																					WaitLoad.setVisibility(View.VISIBLE);
-																					final Handler handlerpostDelayed = new Handler();
-																					handlerpostDelayed
-																							.postDelayed(
-																									new Runnable() {
-																										public void run() {
+																					new AsyncTask<Void, Void, JSONArray>() {
+																						protected JSONArray doInBackground(Void... params) {
+																							return JSONFunction.getJSONState(path);
+																						}
 
-																											JSONArray jsonarray = JSONFunction.getJSONResponce(path);
+																						protected void onPostExecute(JSONArray jsonarray) {
 																											String[] arrayInterState = new String[jsonarray.length()];
 																											ArrayList<eexit> listInterState = new ArrayList<eexit>();
 																											ArrayList<eexit> listEmpty= new ArrayList<eexit>();
@@ -441,7 +446,7 @@ public class AdvanceSearch extends Activity {
 																											selInterstateadapter.notifyDataSetChanged();
 																											WaitLoad.setVisibility(View.GONE);
 																										}
-																									}, 100);
+																									}.execute();
 
 																					// get selected interstate...
 																					selInterState.setOnItemSelectedListener(new OnItemSelectedListener()
@@ -458,13 +463,15 @@ public class AdvanceSearch extends Activity {
 																								interstateName = g.getName();
 																								final String path = "http://search.example/advancesearchhandler.ashx?action=GetDirection&InterStateId="+ interstateid;
 																								WaitLoad.setVisibility(View.VISIBLE);
-																								final Handler handlerpostDelayed = new Handler();
-																								handlerpostDelayed.postDelayed(
-																										new Runnable()
-																										{
-																											public void run() {
-																												JSONArray jsonarray = JSONFunction
-																														.getJSONResponce(path);
+																								final String MileMarkerpath = "http://search.example/advancesearchhandler.ashx?action=GetMileMarker&InterStateId="
+																										+ interstateid;
+																								new AsyncTask<Void, Void, JSONArray[]>() {
+																									protected JSONArray[] doInBackground(Void... params) {
+																										return new JSONArray[] { JSONFunction.getJSONResponce(path), JSONFunction.getJSONResponce(MileMarkerpath) };
+																									}
+
+																									protected void onPostExecute(JSONArray[] lists) {
+																												JSONArray jsonarray = lists[0];
 
 																												// The listDirection field is replaced on every
 																												// interstate selection.
@@ -502,10 +509,7 @@ public class AdvanceSearch extends Activity {
 
 																												// fill millemarker based on
 																												// INTERSTATE ID
-																												String MileMarkerpath = "http://search.example/advancesearchhandler.ashx?action=GetMileMarker&InterStateId="
-																														+ interstateid;
-																												JSONArray jsonMilearray = JSONFunction
-																														.getJSONResponce(MileMarkerpath);
+																												JSONArray jsonMilearray = lists[1];
 
 																												// This local list, not the field of the same name,
 																												// backs the mile marker spinner.
@@ -539,7 +543,7 @@ public class AdvanceSearch extends Activity {
 																														.setPrompt("Your Current Mile Marker");
 																												WaitLoad.setVisibility(View.GONE);
 																											}
-																										}, 100);
+																										}.execute();
 																							}
 																						}
 
@@ -605,9 +609,9 @@ public class AdvanceSearch extends Activity {
 
 					WaitLoad.setVisibility(View.INVISIBLE);
 				}
-			}, 100);
+			}.execute();
 
-			// Neither runnable has run yet, so the bar set visible above is still showing and the
+			// Neither task has finished yet, so the bar set visible above is still showing and the
 			// button stays unclickable until the loads finish.
 			if (WaitLoad.getVisibility() == View.VISIBLE) {
 				seacrhButton.setClickable(false);
@@ -663,7 +667,7 @@ public class AdvanceSearch extends Activity {
 		{
 			// While offline the spinners stay disabled and the search button gets no click
 			// listener.
-			Toast.makeText(AdvanceSearch.this,"No Network Connection!",8000).show();
+			Toast.makeText(AdvanceSearch.this,"No Network Connection!",Toast.LENGTH_LONG).show();
 			Log.v("Advance Search","############################You are not online!!!!");
 			enableDisableView(rlspinner, false);
 			seacrhButton.setClickable(false);
@@ -691,13 +695,15 @@ public class AdvanceSearch extends Activity {
 
 		WaitLoad.setVisibility(View.VISIBLE);
 
-		final Handler handlers = new Handler();
-		// This is posted to the main looper after the onCreate runnables with the same delay, so
-		// it runs after selcountryadapter has been filled. The isOnline check keeps it from
-		// running when onCreate skipped loading.
-		handlers.postDelayed(
-				new Runnable() {
-			public void run() {
+		// This task queues behind the load tasks of onCreate, so its onPostExecute runs after
+		// selcountryadapter has been filled. The isOnline check keeps it from running when onCreate
+		// skipped loading.
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			protected void onPostExecute(Void result) {
 				if(isOnline(AdvanceSearch.this))
 				{
 
@@ -709,10 +715,10 @@ public class AdvanceSearch extends Activity {
 					SelectCurrentCountery();
 				}
 
-				WaitLoad.setVisibility(View.GONE);
 				}
+				WaitLoad.setVisibility(View.GONE);
 			}
-				}, 100);
+				}.execute();
 	}
 
 	/**

@@ -33,9 +33,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Home screen. Each button starts an AsyncTask whose doInBackground does nothing, so the geocode
- * and interstate lookups run in onPostExecute on the UI thread. They finish before the next screen
- * starts and fill the static fields that screen reads.
+ * Home screen. Each button starts an AsyncTask whose doInBackground runs the geocode and
+ * interstate lookups off the UI thread. They finish before onPostExecute starts the next screen
+ * and fill the static fields that screen reads.
  */
 public class Main extends Activity implements View.OnClickListener {
 
@@ -137,18 +137,16 @@ Context con;
 
 		@Override
 		protected String doInBackground(String... arg0) {
-			return null;
-		}
-		
-		@Override
-		protected void onPostExecute(String file_url) {
-			
 			try {
 				getStateNameFromGoogle(currentLat,currentLong );
 			} catch (JSONException e) {				
 				e.printStackTrace();
 			}
+			return null;
+		}
 		
+		@Override
+		protected void onPostExecute(String file_url) {
 			
 			Intent i = new Intent();
 			i.setClass(Main.this, AdvanceSearch.class);
@@ -166,13 +164,6 @@ Context con;
 
 		@Override
 		protected String doInBackground(String... arg0) {			
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String file_url) {
-
-			
 			try {
 				// The interstate list is fetched only when online. Offline, the static lists keep
 				// their last contents, or stay null if never filled.
@@ -187,6 +178,11 @@ Context con;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String file_url) {
 			
 			Intent i = new Intent();
 			i.setClass(Main.this, AllInterStates.class);
@@ -205,17 +201,16 @@ Context con;
 		@Override
 		protected String doInBackground(String... arg0) {
 			
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(String file_url) {
-			
 			try {
 				getStateNameFromGoogle(currentLat,currentLong );
 			} catch (JSONException e) {				
 				e.printStackTrace();
 			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(String file_url) {
 			
 			Intent i = new Intent();
 			i.setClass(Main.this, BasicSearch.class);
@@ -253,6 +248,13 @@ Context con;
 		 // Hides the spinner left visible by whichever task launched the screen the user is
 		 // returning from.
 		 WaitLoad.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The updates requested in getCurrentLocation end with the screen.
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListenerNetwork);
 	}
 
 

@@ -51,6 +51,20 @@ public class AdvanceSearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void aStateWhoseInterstatesFailToLoadLeavesOnlyTheLabel() {
+		AdvanceSearch search = open(AdvanceSearch.class, pressOnHome(R.id.main_advancesearch_as));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network fails: nothing answers there
+		try {
+			choose((Spinner) search.findViewById(R.id.advancesearch_selstate_state), "Texas");
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(Arrays.asList("Select Interstate"),
+				items((Spinner) search.findViewById(R.id.advancesearch_selinterstate_interstate)));
+	}
+
+	@Test
 	public void searchWithoutARangeAsksForAllSelections() {
 		AdvanceSearch search = chooseAllButRange();
 		search.findViewById(R.id.advancesearch_bsearch_searh).performClick();
