@@ -81,10 +81,12 @@ public class AdvanceSearch extends Activity {
 			// The lists are fetched off the UI thread. onPostExecute runs on the main thread, so it
 			// can set adapters directly.
 			new AsyncTask<Void, Void, JSONArray[]>() {
+				@Override
 				protected JSONArray[] doInBackground(Void... params) {
 					return new JSONArray[] { JSONFunction.getJSONCountry(), JSONFunction.getJSONCategary() };
 				}
 
+				@Override
 				protected void onPostExecute(JSONArray[] lists) {
 					//fill Country
 					Log.e("name","in service");
@@ -233,10 +235,12 @@ public class AdvanceSearch extends Activity {
 			// Both tasks go to the same serial AsyncTask queue, so this one runs after the first
 			// and attaches the country listener only once the country adapter is set.
 			new AsyncTask<Void, Void, Void>() {
+				@Override
 				protected Void doInBackground(Void... params) {
 					return null;
 				}
 
+				@Override
 				protected void onPostExecute(Void result) {
 					selCountry
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -268,10 +272,12 @@ public class AdvanceSearch extends Activity {
 																+ countryid;
 														WaitLoad.setVisibility(View.VISIBLE);
 														new AsyncTask<Void, Void, JSONArray>() {
+															@Override
 															protected JSONArray doInBackground(Void... params) {
 																return JSONFunction.getJSONState(path);
 															}
 
+															@Override
 															protected void onPostExecute(JSONArray jsonarrayState) {
 																				ArrayList<eexit> listState = new ArrayList<eexit>();
 
@@ -385,10 +391,12 @@ public class AdvanceSearch extends Activity {
 																					final String path = "http://search.example/advancesearchhandler.ashx?action=GetInterState&StateId="+ stateid;
 																					WaitLoad.setVisibility(View.VISIBLE);
 																					new AsyncTask<Void, Void, JSONArray>() {
+																						@Override
 																						protected JSONArray doInBackground(Void... params) {
 																							return JSONFunction.getJSONState(path);
 																						}
 
+																						@Override
 																						protected void onPostExecute(JSONArray jsonarray) {
 																											String[] arrayInterState = new String[jsonarray.length()];
 																											ArrayList<eexit> listInterState = new ArrayList<eexit>();
@@ -466,10 +474,12 @@ public class AdvanceSearch extends Activity {
 																								final String MileMarkerpath = "http://search.example/advancesearchhandler.ashx?action=GetMileMarker&InterStateId="
 																										+ interstateid;
 																								new AsyncTask<Void, Void, JSONArray[]>() {
+																									@Override
 																									protected JSONArray[] doInBackground(Void... params) {
 																										return new JSONArray[] { JSONFunction.getJSONResponce(path), JSONFunction.getJSONResponce(MileMarkerpath) };
 																									}
 
+																									@Override
 																									protected void onPostExecute(JSONArray[] lists) {
 																												JSONArray jsonarray = lists[0];
 
@@ -699,10 +709,12 @@ public class AdvanceSearch extends Activity {
 		// selcountryadapter has been filled. The isOnline check keeps it from running when onCreate
 		// skipped loading.
 		new AsyncTask<Void, Void, Void>() {
+			@Override
 			protected Void doInBackground(Void... params) {
 				return null;
 			}
 
+			@Override
 			protected void onPostExecute(Void result) {
 				if(isOnline(AdvanceSearch.this))
 				{

@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * A cascading search form: country, then state, then category, then city. Each step reloads the
- * next spinner from a JSONFunction call, run on the main thread after a 100 ms delay.
+ * next spinner from a JSONFunction call, run in an AsyncTask off the main thread.
  */
 public class BasicSearch extends Activity {
 	Spinner selCategary, selState, selCountry, selCity;
@@ -82,14 +82,18 @@ public class BasicSearch extends Activity {
 		edit = sp.edit();
 		if (isOnline(this)) {
 			WaitLoad.setVisibility(View.VISIBLE);
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new AsyncTask<Void, Void, JSONArray[]>() {
 				@Override
-				public void run() {
+				protected JSONArray[] doInBackground(Void... params) {
+					return new JSONArray[] { JSONFunction.getJSONCountry(), JSONFunction.getJSONCategary() };
+				}
+
+				@Override
+				protected void onPostExecute(JSONArray[] lists) {
 					// The spinners stay disabled while the lists load and are re-enabled once the
 					// category adapter is set.
 					enableDisableView(layoutspinner, false);
-					JSONArray jsonarrayCountry = JSONFunction.getJSONCountry();
+					JSONArray jsonarrayCountry = lists[0];
 					try {
 						for (int i = 0; i < jsonarrayCountry.length(); i++) {
 							JSONObject jsonCountry = jsonarrayCountry
@@ -121,7 +125,7 @@ public class BasicSearch extends Activity {
 					selCountry.setAdapter(selcountryadapter);
 					selCountry.setPrompt("Select Country");
 
-					JSONArray jsonarray = JSONFunction.getJSONCategary();
+					JSONArray jsonarray = lists[1];
 					ArrayList<eexit> listCategory;
 
 					listCategory = new ArrayList<eexit>();
@@ -151,7 +155,7 @@ public class BasicSearch extends Activity {
 					WaitLoad.setVisibility(View.GONE);
 					enableDisableView(layoutspinner, true);
 				}
-			}, 100);
+			}.execute();
 			
 			selCountry
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -164,12 +168,14 @@ public class BasicSearch extends Activity {
 								final String path = "http://roadinfo.example/basicsearchhandler.ashx?action=GetState&CountryId="
 										+ countryid;
 								WaitLoad.setVisibility(View.VISIBLE);
-								Handler handler = new Handler();							
-								handler.postDelayed(new Runnable() {
+								new AsyncTask<Void, Void, JSONArray>() {
 									@Override
-									public void run() {
-										JSONArray jsonarrayState = JSONFunction
-												.getJSONState(path);
+									protected JSONArray doInBackground(Void... params) {
+										return JSONFunction.getJSONState(path);
+									}
+
+									@Override
+									protected void onPostExecute(JSONArray jsonarrayState) {
 										listState = new ArrayList<eexit>();
 										// For an empty state response, both the state and city
 										// spinners get placeholder-only adapters. listState was
@@ -230,7 +236,7 @@ public class BasicSearch extends Activity {
 										}
 										WaitLoad.setVisibility(View.GONE);
 									}
-								}, 100);
+								}.execute();
 								// The state listener, and the category and city listeners nested
 								// in it, are registered again each time a real country is picked.
 								// Each registration replaces the previous listener.
@@ -245,12 +251,14 @@ public class BasicSearch extends Activity {
 													stateid = g.getStateId();
 													stateName = g.getName();
 													WaitLoad.setVisibility(View.VISIBLE);
-													Handler handler = new Handler();
-													handler.postDelayed(new Runnable() {
+													new AsyncTask<Void, Void, JSONArray>() {
 														@Override
-														public void run() {
-															JSONArray jsonarray = JSONFunction
-																	.getJSONCategary();
+														protected JSONArray doInBackground(Void... params) {
+															return JSONFunction.getJSONCategary();
+														}
+
+														@Override
+														protected void onPostExecute(JSONArray jsonarray) {
 															// Each state change reloads the categories into the
 															// listCategory field. The adapter below is a local
 															// variable, so the selcategaryadapter field keeps
@@ -295,7 +303,7 @@ public class BasicSearch extends Activity {
 															WaitLoad.setVisibility(View.GONE);
 
 														}
-													}, 100);
+													}.execute();
 													selCategary
 															.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 																public void onItemSelected(
@@ -317,14 +325,16 @@ public class BasicSearch extends Activity {
 																					+ "&CategoryId="
 																					+ catid;
 																	WaitLoad.setVisibility(View.VISIBLE);
-																	Handler handler = new Handler();
-																	handler.postDelayed(new Runnable() {
+																	new AsyncTask<Void, Void, JSONArray>() {
 																		@Override
-																		public void run() {
-																			JSONArray jsonarraycity = JSONFunction
-																					.getJSONcity(path);
+																		protected JSONArray doInBackground(Void... params) {
+																			return JSONFunction.getJSONcity(path);
+																		}
+
+																		@Override
+																		protected void onPostExecute(JSONArray jsonarraycity) {
 																			String[] arraycity = new String[jsonarraycity
-																					.length()];
+																					.length() + 1];
 																			// An empty city response gives a one-entry array
 																			// holding only "Select City".
 																			if (arraycity.length != 0) {
@@ -339,7 +349,7 @@ public class BasicSearch extends Activity {
 																					
 																					JSONObject jsonstate = jsonarraycity
 																							.getJSONObject(i);
-																					arraycity[i] = jsonstate
+																					arraycity[i + 1] = jsonstate
 																							.getString("CityName");
 
 																				}
@@ -354,7 +364,7 @@ public class BasicSearch extends Activity {
 																			
 																			WaitLoad.setVisibility(View.INVISIBLE);																
 																		}
-																	}, 100);
+																	}.execute();
 																	selCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 																					public void onItemSelected(
 																							AdapterView<?> parentView,
@@ -433,7 +443,7 @@ public class BasicSearch extends Activity {
 		} else {
 			// With no network, the spinner listeners are never registered. The search button is
 			// made unclickable, and only the back button stays active.
-			Toast.makeText(this, "No Network Connection!", 8000).show();
+			Toast.makeText(this, "No Network Connection!", Toast.LENGTH_LONG).show();
 			enableDisableView(layoutspinner, false);
 			seacrhButton.setClickable(false);
 		}
@@ -450,14 +460,17 @@ public class BasicSearch extends Activity {
 	protected void onResume() {
 		super.onResume();
 		WaitLoad.setVisibility(View.VISIBLE);
-		Handler handler = new Handler();
-		// Both this Runnable and the country load from onCreate go through the main looper with
-		// the same 100 ms delay. This one is posted later, so it runs after selcountryadapter has
-		// been created, which SelectCurrentCountery needs.
-		handler.postDelayed(new Runnable() {
+		// This task queues behind the country load task of onCreate, so its onPostExecute runs
+		// after selcountryadapter has been created, which SelectCurrentCountery needs.
+		new AsyncTask<Void, Void, Void>() {
 			private Context con;
 			@Override
-			public void run() {
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
 				if (isOnline(BasicSearch.this)) {
 					// BackFlag is false after a search was started, so returning from SearchResult
 					// keeps the user's selections instead of resetting them.
@@ -467,7 +480,7 @@ public class BasicSearch extends Activity {
 					WaitLoad.setVisibility(View.GONE);
 				}
 			}
-		}, 100);		
+		}.execute();
 	}
 	@Override
 	public void onPause() {
@@ -480,12 +493,9 @@ public class BasicSearch extends Activity {
 			IsValidation = false;
 		} else if (selState.getSelectedItem().toString() == "Select State") {
 			IsValidation = false;
-		}
-
-		if (selCategary.getSelectedItem().toString() == "Select Category") {
+		} else if (selCategary.getSelectedItem().toString() == "Select Category") {
 			IsValidation = false;
-		}
-		if (selCity.getSelectedItem().toString() == "Select City") {
+		} else if (selCity.getSelectedItem().toString() == "Select City") {
 			IsValidation = false;
 		} else {
 			IsValidation = true;

@@ -30,7 +30,8 @@ public class BasicSearchTest extends AppTestBase {
 		choose(state, "Texas");
 		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Food");
 		Spinner city = (Spinner) search.findViewById(R.id.basicsearch_selcity_city);
-		assertEquals(Arrays.asList("Austin", "El Paso", "Round Rock", "Waco"), items(city));
+		assertEquals(Arrays.asList("Select City", "Austin", "El Paso", "Round Rock", "Waco"), items(city));
+		assertEquals("Select City", city.getSelectedItem());
 		choose(city, "Austin");
 		search.findViewById(R.id.basicsearch_bsearch_searh).performClick();
 
@@ -48,10 +49,25 @@ public class BasicSearchTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchWithTheStateBackOnItsLabelAsksForAllSelections() {
+		BasicSearch search = openFromHome();
+		Spinner state = (Spinner) search.findViewById(R.id.basicsearch_selstate_state);
+		choose(state, "Texas");
+		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Food");
+		choose((Spinner) search.findViewById(R.id.basicsearch_selcity_city), "Austin");
+		choose(state, "Select State");
+		search.findViewById(R.id.basicsearch_bsearch_searh).performClick();
+
+		assertEquals("Please select all Selection", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertNull(org.robolectric.Shadows.shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
 	public void searchWithoutACityAsksForAllSelections() {
 		BasicSearch search = openFromHome();
 		choose((Spinner) search.findViewById(R.id.basicsearch_selstate_state), "Texas");
-		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Shopping");
+		choose((Spinner) search.findViewById(R.id.basicsearch_selcategary_categary), "Food");
 		assertEquals("Select City", ((Spinner) search.findViewById(R.id.basicsearch_selcity_city)).getSelectedItem());
 		search.findViewById(R.id.basicsearch_bsearch_searh).performClick();
 
