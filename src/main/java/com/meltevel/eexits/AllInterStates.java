@@ -42,7 +42,7 @@ public class AllInterStates extends Activity {
 		listView = (ListView) findViewById(R.id.listview_all_interstate);
 		// When offline, the titles and list are left unset and no item listener is attached here.
 		if (!isOnline(this)) {
-			Toast.makeText(this,"No Network Connection!", 8000).show();
+			Toast.makeText(this,"No Network Connection!", Toast.LENGTH_LONG).show();
 		}
 		else{
 			interStateTitle.setText(Main.interstateLongName);
@@ -166,6 +166,7 @@ public class AllInterStates extends Activity {
 			Intent intent = new Intent(AllInterStates.this,NearestInterState.class);
 	        intent.putExtra("INTERSTATEID", Main.interstateId);
 	        startActivity(intent);
+	        waitLoad.setVisibility(View.INVISIBLE);
 			super.onPostExecute(result);
 		}
 	}

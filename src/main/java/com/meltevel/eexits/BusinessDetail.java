@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
@@ -147,14 +146,18 @@ public class BusinessDetail extends MapActivity {
 
     		if(Businessid != null){
     			WaitLoad.setVisibility(View.VISIBLE);
-    			final Handler handler = new Handler();
-            	// The request runs 500 ms later on this handler's thread, after onCreate has
-            	// returned, so the layout and progress bar show first.
-            	handler.postDelayed(new Runnable() {
-                    public void run() {
+            	// The request runs off the UI thread. onPostExecute fills the views on the UI thread,
+            	// after onCreate has returned, so the layout and progress bar show first.
+            	new AsyncTask<Void, Void, JSONArray>() {
+                    @Override
+                    protected JSONArray doInBackground(Void... params) {
                     	String path="http://app-backend.example/BusinessDetailsHandler.ashx?action=Details&BusinessID="+Businessid;
             			
-                    		JSONArray jarray=JSONFunction.getJSONResponce(path);
+                    		return JSONFunction.getJSONResponce(path);
+                    }
+
+                    @Override
+                    protected void onPostExecute(JSONArray jarray) {
                     		try
                     		{
                     			// With several rows the last row's values win. A null array or a
@@ -248,7 +251,7 @@ public class BusinessDetail extends MapActivity {
         					
         					WaitLoad.setVisibility(View.GONE);
         			}
-        			}, 500);
+        			}.execute();
 
     			// Turns a server path into a URL path, e.g. "~\images\a.png" becomes
     			// "/images/a.png" and ".\logo.png" becomes "/logo.png", before the host is
@@ -389,6 +392,7 @@ public class BusinessDetail extends MapActivity {
 	        try {
 				InputStream is = (InputStream) new URL(url).getContent();
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -365,8 +365,8 @@ public static String bestProvider(LocationManager locationmanager) {
 	 * every field parses.
 	 */
 	public void getInterStateList(String StatName) throws JSONException {
-		String interstateURL = eexit.webPrefix+"/advanceSearchHandler.ashx?action=GetInterStateByStateName&Name="+interstateLongName;		
-		JSONArray jArray = JSONFunction.getJSONResponce(interstateURL);
+		String interstateURL = eexit.webPrefix+"/advanceSearchHandler.ashx?action=GetInterStateByStateName&Name="+Uri.encode(interstateLongName);		
+		JSONArray jArray = JSONFunction.getJSONState(interstateURL);
 		
 		allIds = new ArrayList<Integer>();
 		allILatitude = new ArrayList<String>();

@@ -24,6 +24,8 @@ public class MakeReservation extends Activity {
      ImageView img;
      private ImageDownloader imageDownloader;
      String phonenumber,website,email,title,url,CellNo,message;
+     PhoneCallListener phoneListener;
+     boolean callStarted = false;
   
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +41,7 @@ public class MakeReservation extends Activity {
         img=(ImageView) findViewById(R.id.reservation_imglist_urlimg);
         imageDownloader = new ImageDownloader();
       
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) this
                 .getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -79,6 +81,8 @@ public class MakeReservation extends Activity {
 					sendIntent.putExtra("sms_body", "default content");
 					sendIntent.setData(Uri.parse("smsto:" + tvMessage.getText()));
 					sendIntent.setType("vnd.android-dir/mms-sms");
+					// setType clears the smsto: data, so the number also goes in the address extra.
+					sendIntent.putExtra("address", tvMessage.getText().toString());
 					sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					sendIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(sendIntent);
@@ -102,6 +106,7 @@ public class MakeReservation extends Activity {
 					// ACTION_CALL places the call directly, without the dialer confirming.
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
 					callIntent.setData(Uri.parse("tel:" + tvphone.getText()));
+					callStarted = true;
 					startActivity(callIntent);
 				}
 			}
@@ -111,7 +116,7 @@ public class MakeReservation extends Activity {
 			public void onClick(View v) {
 				
 				Intent email = new Intent(Intent.ACTION_SEND);
-				email.putExtra(Intent.EXTRA_EMAIL, tvEmail.getText());		
+				email.putExtra(Intent.EXTRA_EMAIL, new String[] { tvEmail.getText().toString() });		
 				email.putExtra(Intent.EXTRA_SUBJECT, "E-Exit");
 				email.putExtra(Intent.EXTRA_TEXT, "message");
 				email.setType("message/rfc822");
@@ -136,6 +141,13 @@ public class MakeReservation extends Activity {
 			}
 		});
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call listener registered in onCreate ends with the screen.
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
 	 /**
@@ -163,7 +175,7 @@ public class MakeReservation extends Activity {
 	                // active
 	                Log.i(LOG_TAG, "OFFHOOK");
 
-	                isPhoneCalling = true;
+	                isPhoneCalling = callStarted;
 	            }
 	         
 	            // IDLE is also delivered once when the listener is registered. The flag ensures a
@@ -188,6 +200,7 @@ public class MakeReservation extends Activity {
 
 	                    // Cleared so later IDLE events do not relaunch again.
 	                    isPhoneCalling = false;
+	                    callStarted = false;
 	                }
 
 	            }

@@ -47,24 +47,34 @@ public class NearSearch extends MapActivity {
 		mapview = (TapControlledMapView) findViewById(R.id.near_mapview);
 		WaitLoad = (ProgressBar) findViewById(R.id.nearsearch_progressbar);
 
-		ArrayList<eexit> listCategory = new ArrayList<eexit>();
-		eexit cou1 = new eexit();
-		cou1.setName("Select Category");
-		listCategory.add(cou1);
-		JSONArray jsonarray = JSONFunction.getJSONCategary();
-		try {
-			for (int i = 0; i < jsonarray.length(); i++) {
-				eexit cat = new eexit();
-				cat.setName(jsonarray.getJSONObject(i).getString("Name"));
-				listCategory.add(cat);
+		// The categories are fetched off the UI thread.
+		new AsyncTask<Void, Void, JSONArray>() {
+			@Override
+			protected JSONArray doInBackground(Void... params) {
+				return JSONFunction.getJSONCategary();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		ArrayAdapter<eexit> selcategaryadapter = new ArrayAdapter<eexit>(this,
-				R.layout.spinner_layout, listCategory);
-		selcategaryadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		selCategary.setAdapter(selcategaryadapter);
+
+			@Override
+			protected void onPostExecute(JSONArray jsonarray) {
+				ArrayList<eexit> listCategory = new ArrayList<eexit>();
+				eexit cou1 = new eexit();
+				cou1.setName("Select Category");
+				listCategory.add(cou1);
+				try {
+					for (int i = 0; i < jsonarray.length(); i++) {
+						eexit cat = new eexit();
+						cat.setName(jsonarray.getJSONObject(i).getString("Name"));
+						listCategory.add(cat);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				ArrayAdapter<eexit> selcategaryadapter = new ArrayAdapter<eexit>(NearSearch.this,
+						R.layout.spinner_layout, listCategory);
+				selcategaryadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				selCategary.setAdapter(selcategaryadapter);
+			}
+		}.execute();
 		selCategary.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 				// Position 0 is the "Select Category" label.

@@ -3,8 +3,9 @@ package com.meltevel.eexits;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -65,12 +66,27 @@ public class NearestInterState extends Activity {
 		waitLoad = (ProgressBar) findViewById(R.id.nearest_interstate_pbar);
 		noResultFound = (TextView) findViewById(R.id.tv_sorry);
 		backButton = (Button) findViewById(R.id.btn_back);
+		// The lookups run off the UI thread. onPostExecute shows the exits on the UI thread.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
 		try {
 			interstateIds = getIntent().getExtras().getString("INTERSTATEID")
 					.toString();
 			currentState = getStateNameFromGoogle(currentLat, currentLang);
 			getNearestrInterStateId(currentState);
 			getInterStateExits(interstateIds);
+			return true;
+		}
+		catch (JSONException e) {
+			e.printStackTrace();
+			return false;
+		}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean loaded) {
+				if (loaded) {
 			interstateTitle.setText(Main.interstateName);
 			stateTitle.setText(interstateShortName + "," + stateName);
 			getDistinctBusiness(0);
@@ -88,10 +104,9 @@ public class NearestInterState extends Activity {
 				} else {
 					noResultFound.setVisibility(View.VISIBLE);
 				}
+				}
 			}
-		catch (JSONException e) {
-			e.printStackTrace();
-		}
+		}.execute();
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -191,15 +206,20 @@ public class NearestInterState extends Activity {
 			}
 
 		});
-		// Runs on the UI thread 500 ms after onCreate. The progress bar is hidden only inside
+		// The categories are fetched off the UI thread, queued behind the lookups above, and
+		// setSpinnerItems shows them on the UI thread. The progress bar is hidden only inside
 		// setSpinnerItems, and only when categories were returned.
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
-
-			public void run() {
-				setSpinnerItems();
+		new AsyncTask<Void, Void, JSONArray>() {
+			@Override
+			protected JSONArray doInBackground(Void... params) {
+				return JSONFunction.getJSONCategary();
 			}
-		}, 500);
+
+			@Override
+			protected void onPostExecute(JSONArray categories) {
+				setSpinnerItems(categories);
+			}
+		}.execute();
 		// Android also fires this for the initial selection once setSpinnerItems installs an
 		// adapter, so the list is rebuilt for position 0 at that point.
 		selCategary.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -259,9 +279,9 @@ public class NearestInterState extends Activity {
 
         String path = eexit.webPrefix
                 + "/advanceSearchHandler.ashx?action=GetInterStateByStateName&Name="
-                + stateName;
+                + Uri.encode(stateName);
 
-        JSONArray jArray = JSONFunction.getJSONResponce(path);
+        JSONArray jArray = JSONFunction.getJSONState(path);
 
 		ArrayList<Double> allLatLong = new ArrayList<Double>();
 		ArrayList<Integer> allIds = new ArrayList<Integer>();
@@ -291,14 +311,19 @@ public class NearestInterState extends Activity {
 			}
 		}
 		if (!allLatLong.isEmpty()) {
-			interStateDistance = allLatLong.get(0);
+			interStateDistance = Collections.min(allLatLong);
 			interstateId = allIds
 					.get(allLatLongTemp.indexOf(interStateDistance)).toString();
 			interstateName = allIsNames.get(
 					allLatLongTemp.indexOf(interStateDistance)).toString();
 		} else {
+			runOnUiThread(new Runnable() {
+
+				public void run() {
 			Toast.makeText(NearestInterState.this, "No record found ", 2000)
 					.show();
+				}
+			});
 		}
 		// Stays null when no row parsed and no earlier value was set.
 		return interstateId;
@@ -316,7 +341,7 @@ public class NearestInterState extends Activity {
                 + "/BasicSearchHandler.ashx?action=GetCategoriesByInterstate&interstateId="
                 + interstateId;
 
-        JSONArray jArray = JSONFunction.getJSONResponce(path);
+        JSONArray jArray = JSONFunction.getJSONState(path);
 
 		for (int i = 0; i < jArray.length(); i++) {
 			String exitId = jArray.getJSONObject(i).getString("ExitID");
@@ -348,10 +373,10 @@ public class NearestInterState extends Activity {
 	 * Position 0 is always the added "All Places" entry, and the JSON categories follow in server
 	 * order. A parse error stops the loop and keeps the items added so far.
 	 */
-	public void setSpinnerItems() {
+	public void setSpinnerItems(JSONArray categories) {
 		JSONArray jsonarray = null;
 		try {
-			jsonarray = JSONFunction.getJSONCategary();
+			jsonarray = categories;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

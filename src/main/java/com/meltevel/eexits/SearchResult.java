@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -291,7 +292,7 @@ public class SearchResult extends Activity{
 			{
 				mylist = new ArrayList<HashMap<String, String>>();
 				
-				String path = "http://roadside.example/basicsearchhandler.ashx?action=basic&Category="+catid+"&CityName="+cityName+"&StateName="+stateName+"&CountryName="+conteryName+"&CurrDate="+ getCurrentDate();
+				String path = "http://roadside.example/basicsearchhandler.ashx?action=basic&Category="+catid+"&CityName="+Uri.encode(cityName)+"&StateName="+Uri.encode(stateName)+"&CountryName="+Uri.encode(conteryName)+"&CurrDate="+ getCurrentDate();
 				JSONArray json = JSONFunction.getJSONBasicRes(path);
 				
 				result = setListData(json);

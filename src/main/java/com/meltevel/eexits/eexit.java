@@ -94,7 +94,7 @@ public class eexit {
 	//direction
 	public void setDisrection(String direction)
 	{
-		_name = direction;
+		_direstion = direction;
 	}
 	
 	//CountryId

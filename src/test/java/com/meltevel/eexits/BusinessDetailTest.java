@@ -1,12 +1,16 @@
 package com.meltevel.eexits;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +20,9 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 public class BusinessDetailTest extends AppTestBase {
 
@@ -73,7 +80,9 @@ public class BusinessDetailTest extends AppTestBase {
 		View reserve = detail.findViewById(R.id.basicsearch_bMakeReservation_Reservation);
 		assertEquals(View.VISIBLE, reserve.getVisibility());
 		reserve.performClick();
-		MakeReservation reservation = open(MakeReservation.class, shadowOf(detail).getNextStartedActivity());
+		ActivityController<MakeReservation> screen = Robolectric.buildActivity(MakeReservation.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		MakeReservation reservation = screen.get();
 
 		assertEquals("Hill Country Diner", text(reservation, R.id.reservation_textview_title));
 		assertEquals("hello@hillcountrydiner.example", text(reservation, R.id.reservation_tv_EmailDetail));
@@ -84,7 +93,9 @@ public class BusinessDetailTest extends AppTestBase {
 		reservation.findViewById(R.id.reservation_tv_EmailDetail).performClick();
 		Intent chooser = shadowOf(reservation).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		Intent mail = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", mail.getType());
+		assertArrayEquals(new String[] { "hello@hillcountrydiner.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		reservation.findViewById(R.id.reservation_tv_WebsiteDetail).performClick();
 		assertEquals(Uri.parse("http://hillcountrydiner.example"), shadowOf(reservation).getNextStartedActivity().getData());
 		TextView message = (TextView) reservation.findViewById(R.id.reservation_tv_TextMessageDetail);
@@ -93,6 +104,15 @@ public class BusinessDetailTest extends AppTestBase {
 		Intent sms = shadowOf(reservation).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
 		assertNotNull(sms.getStringExtra("sms_body"));
+		assertEquals("5125550111", sms.getStringExtra("address"));
+
+		// Once the screen is left, the end of the call started from it relaunches nothing.
+		screen.pause().stop().destroy();
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) reservation.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		settle();
+		assertNull(shadowOf(reservation).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,13 +1,19 @@
 package com.meltevel.eexits;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainTest extends AppTestBase {
 
@@ -23,6 +29,16 @@ public class MainTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.main_bar).getVisibility());
 		assertEquals(AUSTIN_LAT, Main.currentLat, 1e-9);
 		assertEquals(AUSTIN_LNG, Main.currentLong, 1e-9);
+	}
+
+	@Test
+	public void leavingHomeEndsItsLocationUpdates() {
+		ActivityController<Main> home = Robolectric.buildActivity(Main.class).setup();
+		LocationManager locationManager = (LocationManager) home.get().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+		home.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
