@@ -373,13 +373,7 @@ public class NearestInterState extends Activity {
 	 * Position 0 is always the added "All Places" entry, and the JSON categories follow in server
 	 * order. A parse error stops the loop and keeps the items added so far.
 	 */
-	public void setSpinnerItems(JSONArray categories) {
-		JSONArray jsonarray = null;
-		try {
-			jsonarray = categories;
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void setSpinnerItems(JSONArray jsonarray) {
 		if (jsonarray.length() > 0) {
 			String arrayCategary[] = new String[jsonarray.length()];
 			if (arrayCategary.length > 0) {

@@ -53,6 +53,17 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(Main.class).setup().get();
 	}
 
+	/** Opens SearchResult with the extras that BasicSearch gives it, once its search has answered. */
+	static SearchResult basicSearch(int catid, String city, String state, String category) {
+		startMain(AUSTIN_LAT, AUSTIN_LNG);
+		Intent search = new Intent().putExtra("whichSearch", "Basic").putExtra("catid", catid).putExtra("cityName", city)
+				.putExtra("stateName", state).putExtra("countryName", "United States").putExtra("catName", category);
+		SearchResult result = open(SearchResult.class, search);
+		ListView list = (ListView) result.findViewById(R.id.searchres_list_results);
+		waitFor(() -> list.getAdapter() != null || result.findViewById(R.id.searchresultlist_empty_txt).isShown());
+		return result;
+	}
+
 	/** Launches Main at Austin, presses that button and gives the screen that it starts. */
 	static Intent pressOnHome(int button) {
 		Main main = startMain(AUSTIN_LAT, AUSTIN_LNG);

@@ -50,12 +50,8 @@ public class BasicSearchTest extends AppTestBase {
 
 	@Test
 	public void searchFindsTheBusinessesOfACityWithAnAccentedName() {
-		startMain(AUSTIN_LAT, AUSTIN_LNG);
-		Intent search = new Intent().putExtra("whichSearch", "Basic").putExtra("catid", 5).putExtra("cityName", "Doña Ana")
-				.putExtra("stateName", "New Mexico").putExtra("countryName", "United States").putExtra("catName", "Shopping");
-		SearchResult result = open(SearchResult.class, search);
+		SearchResult result = basicSearch(5, "Doña Ana", "New Mexico", "Shopping");
 		ListView list = (ListView) result.findViewById(R.id.searchres_list_results);
-		waitFor(() -> list.getAdapter() != null || result.findViewById(R.id.searchresultlist_empty_txt).isShown());
 		assertEquals(Arrays.asList("Mesilla Market"), rowTexts(list, R.id.searchresult_tv_title));
 	}
 

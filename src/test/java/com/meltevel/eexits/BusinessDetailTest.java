@@ -28,12 +28,8 @@ public class BusinessDetailTest extends AppTestBase {
 
 	/** Runs a basic search as BasicSearch starts it and taps the row of that business. */
 	private static BusinessDetail detailFromSearch(String city, String state, String business) {
-		startMain(AUSTIN_LAT, AUSTIN_LNG);
-		Intent search = new Intent().putExtra("whichSearch", "Basic").putExtra("catid", 2).putExtra("cityName", city)
-				.putExtra("stateName", state).putExtra("countryName", "United States").putExtra("catName", "Food");
-		SearchResult result = open(SearchResult.class, search);
+		SearchResult result = basicSearch(2, city, state, "Food");
 		ListView list = (ListView) result.findViewById(R.id.searchres_list_results);
-		waitFor(() -> list.getAdapter() != null);
 		int row = rowTexts(list, R.id.searchresult_tv_title).indexOf(business);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		BusinessDetail detail = open(BusinessDetail.class, nextStarted(result));
