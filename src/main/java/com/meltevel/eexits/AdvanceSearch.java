@@ -94,8 +94,7 @@ public class AdvanceSearch extends Activity {
 					// built.
 					enableDisableView(rlspinner, false);
 					seacrhButton.setClickable(false);
-					JSONArray jsonarrayCountry;
-					jsonarrayCountry = lists[0];
+					JSONArray jsonarrayCountry = lists[0];
 					try {
 						int i;
 						String[] arrayCounrty = new String[jsonarrayCountry
@@ -111,8 +110,7 @@ public class AdvanceSearch extends Activity {
 
 							listCountry.add(item);
 
-							ComparetoSort comparator = new ComparetoSort();
-							Collections.sort(listCountry, comparator);
+							Collections.sort(listCountry, new ComparetoSort());
 
 							System.out.println("arrayCounrty::"
 									+ arrayCounrty[i]);
@@ -137,8 +135,7 @@ public class AdvanceSearch extends Activity {
 					selCountry.setAdapter(selcountryadapter);
 					selCountry.setPrompt("Select Country");
 
-					JSONArray jsonarray;
-					jsonarray = lists[1];
+					JSONArray jsonarray = lists[1];
 					int i;
 					String[] arrayCategary = new String[jsonarray
 							.length()];
@@ -251,8 +248,7 @@ public class AdvanceSearch extends Activity {
 									// Each level posts its work with another 100 ms delay, so the
 									// bar can appear before the next list is built.
 									WaitLoad.setVisibility(View.VISIBLE);
-									final Handler handlerpostDelayed = new Handler();
-									handlerpostDelayed.postDelayed(
+									new Handler().postDelayed(
 											new Runnable() {
 												public void run() {
 													eexit g = (eexit) parent
@@ -373,8 +369,7 @@ public class AdvanceSearch extends Activity {
 																	long id)
 															{
 																WaitLoad.setVisibility(View.VISIBLE);
-																final Handler handlerpostDelayed = new Handler();
-																handlerpostDelayed.postDelayed(
+																new Handler().postDelayed(
 																		new Runnable() {
 																			public void run()
 																			{
@@ -638,7 +633,6 @@ public class AdvanceSearch extends Activity {
 					if (IsValidation) {
 						mylist = new ArrayList<HashMap<String, String>>();
 
-						selCategary.getSelectedItem().toString();
 						String selectedMileMarker = selMileMarker
 								.getSelectedItem().toString();
 						String selectedDirection = selDirection
@@ -647,7 +641,6 @@ public class AdvanceSearch extends Activity {
 						// country and wiping the dependent spinners when the user comes back.
 						BackFlag=false;
 						Intent i = new Intent(AdvanceSearch.this,SearchResult.class);
-						new Bundle();
 						i.putExtra("whichSearch", "Advance");
 						// catid, interstateid and selRange go as ints. Mile marker and direction
 						// go as their displayed text.
@@ -741,7 +734,7 @@ public class AdvanceSearch extends Activity {
 		eexit e=new eexit();
 		e.setName(Main.stateName);
 		for(int i=0; i<selcountryadapter.getCount(); i++){
-			eexit item = (eexit)selcountryadapter.getItem(i);
+			eexit item = selcountryadapter.getItem(i);
 			if(item.toString().equals(e.toString())){
 				selCountry.setSelection(i);
 			}

@@ -60,7 +60,7 @@ public class AllInterStates extends Activity {
 					// allIsNames.
 					Main.interstateId = Main.allIds.get(arg2).toString();
 			        Log.e("inter state !!1",Main.interstateId);
-			        Main.interstateName = Main.allIsNames.get(arg2).toString();
+			        Main.interstateName = Main.allIsNames.get(arg2);
 			        Intent intent = new Intent(AllInterStates.this,NearestInterState.class);
 			        startActivity(intent);
 			        waitLoad.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class AllInterStates extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			Main.interstateId = Main.allIds.get(position).toString();
-			Main.interstateName = Main.allIsNames.get(position).toString();
+			Main.interstateName = Main.allIsNames.get(position);
 			Log.e("id",Main.interstateId);
 			Log.e("name",Main.interstateName);
 			return null;

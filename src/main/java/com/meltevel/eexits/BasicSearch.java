@@ -106,8 +106,7 @@ public class BasicSearch extends Activity {
 							// Sorting inside the loop re-sorts after every add, but the final
 							// order matches a single sort. The sort happens before the placeholder
 							// is inserted, so the placeholder stays at index 0.
-							ComparetoSort comparator = new ComparetoSort();
-							Collections.sort(listCountry, comparator);
+							Collections.sort(listCountry, new ComparetoSort());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -463,7 +462,6 @@ public class BasicSearch extends Activity {
 		// This task queues behind the country load task of onCreate, so its onPostExecute runs
 		// after selcountryadapter has been created, which SelectCurrentCountery needs.
 		new AsyncTask<Void, Void, Void>() {
-			private Context con;
 			@Override
 			protected Void doInBackground(Void... params) {
 				return null;
@@ -556,7 +554,7 @@ public class BasicSearch extends Activity {
 		eexit es = new eexit();
 		es.setName(Main.stateName);
 		for (int i = 0; i < selcountryadapter.getCount(); i++) {
-			eexit g = (eexit) selcountryadapter.getItem(i);
+			eexit g = selcountryadapter.getItem(i);
 			if (g.toString().equals(es.toString())) {
 				selCountry.setSelection(i);
 			}
@@ -572,7 +570,7 @@ public class BasicSearch extends Activity {
 		eexit es = new eexit();
 		es.setName(ser);
 		for (int i = 0; i < adapter.getCount(); i++) {
-			eexit g = (eexit) adapter.getItem(i);
+			eexit g = adapter.getItem(i);
 			if (g.toString().equals(es.toString())) {
 				spinner.setSelection(i);
 			}

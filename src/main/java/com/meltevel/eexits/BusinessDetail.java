@@ -126,13 +126,9 @@ public class BusinessDetail extends MapActivity {
     		businessDirection =bConn.getString("businessDirection");
     		String WhichSearch = bConn.getString("WhichSearch");
     		
-    		if(Businessid != null){
-    			Businessid=bConn.getString("BusinessID").toString();
-    		}
-    		
     		if(WhichSearch != null){
     			// Only the exact value "nearby" hides the business-direction section.
-    			if(bConn.getString("WhichSearch").toString().equals("nearby")){
+    			if(WhichSearch.equals("nearby")){
     				relativeLayout.setVisibility(View.GONE);
     			}
     			
@@ -166,25 +162,25 @@ public class BusinessDetail extends MapActivity {
                     			for(int i=0;i<jarray.length();i++)
                     			{
                     					JSONObject json1 = jarray.getJSONObject(i);
-                    					BusinessSpecial=json1.getString("BusinessSpecial").toString();
-                    					Street=json1.getString("Street").toString();
-                    					Zip=json1.getString("ZIP").toString();
+                    					BusinessSpecial=json1.getString("BusinessSpecial");
+                    					Street=json1.getString("Street");
+                    					Zip=json1.getString("ZIP");
                     					
-                    					BusinessInfo=json1.getString("BusinessPoints").toString();
-                    					city=json1.getString("City").toString();
-                    					title=json1.getString("Name").toString();
-                    					isMakeReservation=json1.getString("IsClickThru").toString();
+                    					BusinessInfo=json1.getString("BusinessPoints");
+                    					city=json1.getString("City");
+                    					title=json1.getString("Name");
+                    					isMakeReservation=json1.getString("IsClickThru");
                     					
-                    					PhoneNumber=json1.getString("PhoneNo").toString();
-                    					Email=json1.getString("Email").toString();
-                    					Website=json1.getString("Website").toString();
+                    					PhoneNumber=json1.getString("PhoneNo");
+                    					Email=json1.getString("Email");
+                    					Website=json1.getString("Website");
                     					// Replaces url with the Logo value as sent. The
                     					// reservation bundle uses this value, but the logo image
                     					// was already requested below from the extra's url,
                     					// because this code runs later.
-                    					url=json1.getString("Logo").toString();
-                    					CellNo=json1.getString("CellNo").toString();
-                    					CreditLimit=json1.getString("CreditLimit").toString();
+                    					url=json1.getString("Logo");
+                    					CellNo=json1.getString("CellNo");
+                    					CreditLimit=json1.getString("CreditLimit");
                     			}
                     		}
                     		catch(Exception e)
@@ -205,7 +201,7 @@ public class BusinessDetail extends MapActivity {
         						// && short-circuits, so CreditLimit is only parsed when
         						// IsClickThru trims to "1". It must then parse above 5, e.g. "5"
         						// keeps the button hidden and "5.5" shows it.
-        						if(isMakeReservation.toString().trim().equals("1") && Double.parseDouble(CreditLimit)>5){
+        						if(isMakeReservation.trim().equals("1") && Double.parseDouble(CreditLimit)>5){
         							btnMakeReservation.setVisibility(View.VISIBLE);
             						tvContact.setVisibility(View.VISIBLE);
         						}

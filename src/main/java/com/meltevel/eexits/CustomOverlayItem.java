@@ -37,7 +37,7 @@ public class CustomOverlayItem extends OverlayItem {
 		// becomes Exit 4.
 		if(snippet != null){
 		msnippet = snippet.replace("\"", "");
-		msnippet=msnippet.toString().replace("[", "").replace("]", "");
+		msnippet=msnippet.replace("[", "").replace("]", "");
 		}
 	}
 	

@@ -305,9 +305,7 @@ public static String bestProvider(LocationManager locationmanager) {
 	    Criteria criteria = new Criteria();
 	    criteria.setPowerRequirement(Criteria.POWER_LOW);
 	    criteria.setAccuracy(Criteria.ACCURACY_COARSE);
-      String provider=locationmanager.getBestProvider(criteria, true);
-    	
-		return provider;
+		return locationmanager.getBestProvider(criteria, true);
 	}
 
 	private void CheckEnableGPS() {
@@ -376,9 +374,9 @@ public static String bestProvider(LocationManager locationmanager) {
 			try {
 				JSONObject jObj = jArray.getJSONObject(i);
 				allILatitude.add(jObj.getString("Latitude"));
-				allILongitude.add((jObj.getString("Longitude")));
-				allIds.add(Integer.valueOf((jObj.getInt("InterstateID"))));
-				allIsNames.add((jObj.getString("Name")));
+				allILongitude.add(jObj.getString("Longitude"));
+				allIds.add(jObj.getInt("InterstateID"));
+				allIsNames.add(jObj.getString("Name"));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -389,12 +387,12 @@ public static String bestProvider(LocationManager locationmanager) {
 	    // Returns the first non-loopback address found on any interface
 	    public String getLocalIpAddress() {
 			try {
-				for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-					NetworkInterface intf = (NetworkInterface) en.nextElement();
-					for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-						InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+				for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+					NetworkInterface intf = en.nextElement();
+					for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {						
-							deviceIpAddress=inetAddress.getHostAddress().toString();							
+							deviceIpAddress=inetAddress.getHostAddress();							
 							return deviceIpAddress;
 						}
 					}

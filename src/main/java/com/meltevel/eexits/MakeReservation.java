@@ -97,8 +97,7 @@ public class MakeReservation extends Activity {
     	tvphone.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-		        TelephonyManager    TM;
-				TM = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+		        TelephonyManager TM = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 				// Devices without telephony just make the number non-clickable.
 				if(TM.getPhoneType()==TelephonyManager.PHONE_TYPE_NONE) {
 					tvphone.setClickable(false);

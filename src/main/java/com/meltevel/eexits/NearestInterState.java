@@ -6,7 +6,6 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,66 +119,36 @@ public class NearestInterState extends Activity {
 				// Date takes years since 1900 and a 0-based month. java.sql.Date prints as
 				// yyyy-mm-dd, and that form goes into CurrDate.
 				final Date date = new Date(mYear - 1900, mMonth, mDay);
-				DateFormat.format("MM/dd/yyyy", date).toString();
-				String path = eexit.webPrefix
+				final String path = eexit.webPrefix
 						+ "/AdvanceSearchHandler.ashx?action=BusinessDataByExitID&InterstateId="
 						+ interstateIds + "&Category=0&CurrDate=" + date
 						+ "&ExitID=" + sameCatExits.get(position);
 				waitLoad.setVisibility(View.VISIBLE);
-				final String p = path;
 				// The request runs off the UI thread, and the progress bar is hidden through
 				// runOnUiThread whatever the outcome. SearchResult opens only when a response
 				// arrived. A JSONException partway through passes on the rows parsed before it.
 				new Thread(new Runnable() {
 
 					public void run() {
-						JSONArray json = JSONFunction.getJSONBasicRes(p);
+						JSONArray json = JSONFunction.getJSONBasicRes(path);
 						if (json != null) {
 							try {
 								for (int i = 0; i < json.length(); i++) {
 									HashMap<String, String> data = new HashMap<String, String>();
 									JSONObject Jindex = json.getJSONObject(i);
 									System.out.println("Jindex::: " + Jindex);
-									Jindex.getString(
-											"IsClickThru").toString();
-									data
-											.put(
-													"BusinessID",
-													Jindex
-															.getString(
-																	"BusinessID")
-															.toString());
-									data
-											.put(
-													"Description",
-													Jindex
-															.getString(
-																	"Description")
-															.toString());
-									data
-											.put("ExitID",
-													Jindex.getString("ExitID")
-															.toString());
-									data.put("InterstateName", Jindex
-											.getString("InterstateName")
-											.toString());
-									data.put("Name", Jindex.getString("Name")
-											.toString());
-									data.put("Logo", Jindex.getString("Logo")
-											.toString());
-									data.put("Direction", Jindex.getString(
-											"Direction").toString());
-									data.put("isClickThru", Jindex.getString(
-											"IsClickThru").toString());
-									data.put("BusinessSpecial", Jindex
-											.getString("BusinessSpecial")
-											.toString());
-									data.put("lat", Jindex.getString("Lat")
-											.toString());
-									data.put("long", Jindex.getString("Long")
-											.toString());
-									data.put("CategoryName", Jindex.getString(
-											"CategoryName").toString());
+									data.put("BusinessID", Jindex.getString("BusinessID"));
+									data.put("Description", Jindex.getString("Description"));
+									data.put("ExitID", Jindex.getString("ExitID"));
+									data.put("InterstateName", Jindex.getString("InterstateName"));
+									data.put("Name", Jindex.getString("Name"));
+									data.put("Logo", Jindex.getString("Logo"));
+									data.put("Direction", Jindex.getString("Direction"));
+									data.put("isClickThru", Jindex.getString("IsClickThru"));
+									data.put("BusinessSpecial", Jindex.getString("BusinessSpecial"));
+									data.put("lat", Jindex.getString("Lat"));
+									data.put("long", Jindex.getString("Long"));
+									data.put("CategoryName", Jindex.getString("CategoryName"));
 									mylist.add(data);
 								}
 
@@ -190,7 +159,6 @@ public class NearestInterState extends Activity {
 							Intent intent = new Intent();
 							intent.setClass(NearestInterState.this,
 									SearchResult.class);
-							Bundle b = new Bundle();
 							intent.putExtra("mylist", mylist);
 							intent.putExtra("whichSearch", "Exiits");
 							startActivity(intent);
@@ -285,7 +253,6 @@ public class NearestInterState extends Activity {
 
 		ArrayList<Double> allLatLong = new ArrayList<Double>();
 		ArrayList<Integer> allIds = new ArrayList<Integer>();
-		ArrayList<Double> allLatLongTemp = new ArrayList<Double>();
 		ArrayList<String> allIsNames = new ArrayList<String>();
 		for (int i = 0; i < jArray.length(); i++) {
 			try {
@@ -305,7 +272,6 @@ public class NearestInterState extends Activity {
 				allLatLong.add(distanceBetweenPoints);
 				allIds.add(jObj.getInt("InterstateID"));
 				allIsNames.add(jObj.getString("Name"));
-				allLatLongTemp.add(distanceBetweenPoints);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -313,9 +279,9 @@ public class NearestInterState extends Activity {
 		if (!allLatLong.isEmpty()) {
 			interStateDistance = Collections.min(allLatLong);
 			interstateId = allIds
-					.get(allLatLongTemp.indexOf(interStateDistance)).toString();
+					.get(allLatLong.indexOf(interStateDistance)).toString();
 			interstateName = allIsNames.get(
-					allLatLongTemp.indexOf(interStateDistance)).toString();
+					allLatLong.indexOf(interStateDistance));
 		} else {
 			runOnUiThread(new Runnable() {
 
@@ -450,7 +416,6 @@ public class NearestInterState extends Activity {
 
 						// CategoryIDs are compared as strings, so "03" would not match 3.
 						if (array.get(j).equals(String.valueOf(index))) {
-							String s = mapa.get(key).get(j);
                             map.put(key, mapa.get(key));
 
 							categoriesOnExit.add(map);

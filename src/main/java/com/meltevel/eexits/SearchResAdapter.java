@@ -82,7 +82,6 @@ public class SearchResAdapter extends ArrayAdapter{
 		}	
 
 		holder.directiontext.setText(cam.get("Direction").toString());
-		String str = cam.get("Direction").toString();
 		// Only these four exact values set an arrow; any other direction keeps the layout's
 		// default image.
 		if (cam.get("Direction").toString().equals("South")) {

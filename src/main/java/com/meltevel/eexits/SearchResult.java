@@ -234,19 +234,19 @@ public class SearchResult extends Activity{
 
 						System.out.println("Jindex::: " +Jindex);
 						
-						data.put("BusinessID", Jindex.getString("BusinessID").toString());
-						data.put("Description", Jindex.getString("Description").toString());
-						data.put("ExitID", Jindex.getString("ExitID").toString());
-						data.put("InterstateName", Jindex.getString("InterstateName").toString());
-						data.put("Name", Jindex.getString("Name").toString());
-						data.put("Logo", Jindex.getString("Logo").toString());
-						data.put("Direction", Jindex.getString("Direction").toString());
+						data.put("BusinessID", Jindex.getString("BusinessID"));
+						data.put("Description", Jindex.getString("Description"));
+						data.put("ExitID", Jindex.getString("ExitID"));
+						data.put("InterstateName", Jindex.getString("InterstateName"));
+						data.put("Name", Jindex.getString("Name"));
+						data.put("Logo", Jindex.getString("Logo"));
+						data.put("Direction", Jindex.getString("Direction"));
 						// JSON keys IsClickThru, Lat and Long are stored as isClickThru, lat and
 						// long. The click listener reads these lower-case names.
-						data.put("isClickThru", Jindex.getString("IsClickThru").toString());
-						data.put("BusinessSpecial",	Jindex.getString("BusinessSpecial").toString());
-						data.put("lat", Jindex.getString("Lat").toString());
-						data.put("long", Jindex.getString("Long").toString());
+						data.put("isClickThru", Jindex.getString("IsClickThru"));
+						data.put("BusinessSpecial",	Jindex.getString("BusinessSpecial"));
+						data.put("lat", Jindex.getString("Lat"));
+						data.put("long", Jindex.getString("Long"));
 						
 						mylist.add(data);	
 					}
@@ -371,20 +371,17 @@ public class SearchResult extends Activity{
 
 					System.out.println("Jindex::: " +Jindex);
 					
-					// fails the whole list if the row has no IsClickThru value
-					Jindex.getString("IsClickThru").toString();
-					
-					data.put("BusinessID", Jindex.getString("BusinessID").toString());
-					data.put("Description", Jindex.getString("Description").toString());
-					data.put("ExitID", Jindex.getString("ExitID").toString());
-					data.put("InterstateName", Jindex.getString("InterstateName").toString());
-					data.put("Name", Jindex.getString("Name").toString());
-					data.put("Logo", Jindex.getString("Logo").toString());
-					data.put("Direction", Jindex.getString("Direction").toString());
-					data.put("isClickThru", Jindex.getString("IsClickThru").toString());
-					data.put("BusinessSpecial",	Jindex.getString("BusinessSpecial").toString());
-					data.put("lat", Jindex.getString("Lat").toString());
-					data.put("long", Jindex.getString("Long").toString());
+					data.put("BusinessID", Jindex.getString("BusinessID"));
+					data.put("Description", Jindex.getString("Description"));
+					data.put("ExitID", Jindex.getString("ExitID"));
+					data.put("InterstateName", Jindex.getString("InterstateName"));
+					data.put("Name", Jindex.getString("Name"));
+					data.put("Logo", Jindex.getString("Logo"));
+					data.put("Direction", Jindex.getString("Direction"));
+					data.put("isClickThru", Jindex.getString("IsClickThru"));
+					data.put("BusinessSpecial",	Jindex.getString("BusinessSpecial"));
+					data.put("lat", Jindex.getString("Lat"));
+					data.put("long", Jindex.getString("Long"));
 					
 					mylist.add(data);	
 				}
