@@ -727,12 +727,12 @@ public class AdvanceSearch extends Activity {
 	}
 
 	/**
-	 * The country whose name matches Main.stateName gets selected. If several match, the last one
+	 * The country whose name matches Main.countryName gets selected. If several match, the last one
 	 * wins. The dependent spinners are always reset, even when nothing matches.
 	 */
 	private void SelectCurrentCountery() {
 		eexit e=new eexit();
-		e.setName(Main.stateName);
+		e.setName(Main.countryName);
 		for(int i=0; i<selcountryadapter.getCount(); i++){
 			eexit item = selcountryadapter.getItem(i);
 			if(item.toString().equals(e.toString())){

@@ -45,8 +45,8 @@ public class AllInterStates extends Activity {
 			Toast.makeText(this,"No Network Connection!", Toast.LENGTH_LONG).show();
 		}
 		else{
-			interStateTitle.setText(Main.interstateLongName);
-			stateTitle.setText(Main.stateName);
+			interStateTitle.setText(Main.stateLongName);
+			stateTitle.setText(Main.countryName);
 			listView.setAdapter(new AllInterStateAdapter(this,R.layout.all_interstate_list_row,
 					Main.allIsNames));
 			waitLoad.setVisibility(View.INVISIBLE);
@@ -103,8 +103,8 @@ public class AllInterStates extends Activity {
 		// looked up again before use.
 		if(isOnline(this))
 		{
-			interStateTitle.setText(Main.interstateLongName);
-			stateTitle.setText(Main.stateName);
+			interStateTitle.setText(Main.stateLongName);
+			stateTitle.setText(Main.countryName);
 			listView = (ListView) findViewById(R.id.listview_all_interstate);
 			listView.setAdapter(new AllInterStateAdapter(this,R.layout.all_interstate_list_row,
 					Main.allIsNames));

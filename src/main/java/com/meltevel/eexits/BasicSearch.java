@@ -541,7 +541,7 @@ public class BasicSearch extends Activity {
 
 	/**
 	 * Resets the state and city spinners to placeholders. It then selects each country whose
-	 * toString matches that of an eexit named Main.stateName; the last match wins, and with no
+	 * toString matches that of an eexit named Main.countryName; the last match wins, and with no
 	 * match the selection is left unchanged.
 	 */
 	private void SelectCurrentCountery() {
@@ -552,7 +552,7 @@ public class BasicSearch extends Activity {
 		selState.setAdapter(new ArrayAdapter(this,R.layout.spinner_layout, state));
 		selState.setPrompt("No Data!");
 		eexit es = new eexit();
-		es.setName(Main.stateName);
+		es.setName(Main.countryName);
 		for (int i = 0; i < selcountryadapter.getCount(); i++) {
 			eexit g = selcountryadapter.getItem(i);
 			if (g.toString().equals(es.toString())) {

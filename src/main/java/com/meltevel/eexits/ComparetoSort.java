@@ -8,9 +8,9 @@ import java.util.Comparator;
 public class ComparetoSort implements Comparator<eexit> {
 
 	@Override
-	public int compare(eexit movie1, eexit movie2) {
-		String rank1 = movie1.getName();
-		String rank2 = movie2.getName();
-	    return  rank1.compareTo(rank2);
+	public int compare(eexit first, eexit second) {
+		String name1 = first.getName();
+		String name2 = second.getName();
+	    return  name1.compareTo(name2);
 	}
 }

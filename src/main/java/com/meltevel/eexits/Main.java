@@ -49,8 +49,8 @@ public static	String deviceIpAddress;
 	 * Both coordinates start at 0 and stay there until a last known fix is read.
 	 */
 	public static double currentLat,currentLong=0;
-	public static String currentState ,stateName;
-	public static String interstateName,interstateShortName,interstateLongName;
+	public static String currentState ,countryName;
+	public static String interstateName,stateShortName,stateLongName;
 	public static ArrayList<String> allILatitude, allILongitude, allIsNames;
 	public static ArrayList<Integer> allIds;
 
@@ -173,7 +173,7 @@ Context con;
 			}
 			try {
 				if (isOnline(Main.this)) {
-					getInterStateList(stateName);
+					getInterStateList(countryName);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -325,8 +325,8 @@ public static String bestProvider(LocationManager locationmanager) {
 		
 	/**
 	 * Any failure is caught inside this method, so the declared JSONException never reaches
-	 * callers. Fields keep their earlier values. A failure after stateName is set leaves the new
-	 * state name beside the old interstate names.
+	 * callers. Fields keep their earlier values. A failure after countryName is set leaves the new
+	 * country name beside the old state names.
 	 */
 	public  void getStateNameFromGoogle(double currentLat,double currentLong) throws JSONException {
 	
@@ -342,17 +342,17 @@ public static String bestProvider(LocationManager locationmanager) {
 
 			  JSONArray jSubArray=jsObject.getJSONArray("address_components");
 			  
-			  //Getting the component holding the interstate names
-			  JSONObject Jindex1=jSubArray.getJSONObject(jSubArray.length()-2);
-			  
 			  //Getting the component holding the state name
-			  JSONObject jindex=jSubArray.getJSONObject(jSubArray.length()-1);
+			  JSONObject stateComponent=jSubArray.getJSONObject(jSubArray.length()-2);
 			  
-			  //Get State Name
-			   stateName=jindex.getString("long_name");
+			  //Getting the component holding the country name
+			  JSONObject countryComponent=jSubArray.getJSONObject(jSubArray.length()-1);
+			  
+			  //Get Country Name
+			   countryName=countryComponent.getString("long_name");
 
-			interstateShortName=Jindex1.getString("short_name");
-			interstateLongName=Jindex1.getString("long_name");
+			stateShortName=stateComponent.getString("short_name");
+			stateLongName=stateComponent.getString("long_name");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -363,7 +363,7 @@ public static String bestProvider(LocationManager locationmanager) {
 	 * every field parses.
 	 */
 	public void getInterStateList(String StatName) throws JSONException {
-		String interstateURL = eexit.webPrefix+"/advanceSearchHandler.ashx?action=GetInterStateByStateName&Name="+Uri.encode(interstateLongName);		
+		String interstateURL = eexit.webPrefix+"/advanceSearchHandler.ashx?action=GetInterStateByStateName&Name="+Uri.encode(stateLongName);		
 		JSONArray jArray = JSONFunction.getJSONState(interstateURL);
 		
 		allIds = new ArrayList<Integer>();

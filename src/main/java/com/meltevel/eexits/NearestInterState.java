@@ -35,9 +35,9 @@ import org.json.JSONObject;
 
 public class NearestInterState extends Activity {
 	public Double interStateDistance = Double.valueOf(0);
-	public String interstateId, interstateIds, interstateName, stateName,
-            currentState, interstateShortName, interstateLongName;
-	Double currentLat = Main.currentLat, currentLang = Main.currentLong;
+	public String interstateId, interstateIds, interstateName, countryShortName,
+            currentState, stateShortName, stateLongName;
+	Double currentLat = Main.currentLat, currentLong = Main.currentLong;
 	public ArrayList<eexit> listCategory;
 	public ArrayList<String> distinctExits = new ArrayList<String>();
 	ArrayList<String> sameCatExits = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class NearestInterState extends Activity {
 		try {
 			interstateIds = getIntent().getExtras().getString("INTERSTATEID")
 					.toString();
-			currentState = getStateNameFromGoogle(currentLat, currentLang);
+			currentState = getStateNameFromGoogle(currentLat, currentLong);
 			getNearestrInterStateId(currentState);
 			getInterStateExits(interstateIds);
 			return true;
@@ -87,7 +87,7 @@ public class NearestInterState extends Activity {
 			protected void onPostExecute(Boolean loaded) {
 				if (loaded) {
 			interstateTitle.setText(Main.interstateName);
-			stateTitle.setText(interstateShortName + "," + stateName);
+			stateTitle.setText(stateShortName + "," + countryShortName);
 			getDistinctBusiness(0);
 			Collections.sort(sameCatExits, new NaturalOrderComparator());
 			Collections.sort(categoriesOnExit, new NaturalOrderComparator());
@@ -220,11 +220,11 @@ public class NearestInterState extends Activity {
 	}
 
 	// Get the State
-	public String getStateNameFromGoogle(double lat, double lang)
+	public String getStateNameFromGoogle(double lat, double lng)
 	throws JSONException {
 
         String path = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
-                + lat + "," + lang + "&sensor=true";
+                + lat + "," + lng + "&sensor=true";
 
         JSONObject jsonObject = JSONFunction.getJSONFromUrl(path);
 
@@ -233,12 +233,12 @@ public class NearestInterState extends Activity {
 		JSONArray jsonArray = jsonObject.getJSONArray("results");
 		JSONArray jSubArray = jsonArray.getJSONObject(0).getJSONArray(
 				"address_components");
-		JSONObject Jindex1 = jSubArray.getJSONObject(jSubArray.length() - 2);
-		stateName = jSubArray.getJSONObject(jSubArray.length() - 1).getString(
+		JSONObject stateComponent = jSubArray.getJSONObject(jSubArray.length() - 2);
+		countryShortName = jSubArray.getJSONObject(jSubArray.length() - 1).getString(
 				"short_name");
-		interstateShortName = Jindex1.getString("short_name");
-		interstateLongName = Jindex1.getString("long_name");
-		return interstateLongName;
+		stateShortName = stateComponent.getString("short_name");
+		stateLongName = stateComponent.getString("long_name");
+		return stateLongName;
 	}
 
 	// Get the list of interstates in which state found
@@ -266,7 +266,7 @@ public class NearestInterState extends Activity {
 					exitLocation.setLongitude(jObj.getDouble("Longitude"));
 				}
 				currentLocation.setLatitude(currentLat);
-				currentLocation.setLongitude(currentLang);
+				currentLocation.setLongitude(currentLong);
 				double distanceBetweenPoints = exitLocation
 						.distanceTo(currentLocation);
 				allLatLong.add(distanceBetweenPoints);

@@ -67,10 +67,10 @@ public class NearestInterstateAdapter extends ArrayAdapter<String> {
 				// Runs once per key in the map at this position, repeating the same icon
 				// assignments. Maps from getInterStateExits have exactly one key.
 				for (int i = 0; i < categoriesOnExits.get(position).size(); i++) {
-					String vv= mArray.get(position);
+					String exitId= mArray.get(position);
 					// Looked up by this row's exit id. When the map at this position has no such
 					// key, the row shows no icons.
-					ArrayList<String> catarr = categoriesOnExits.get(position).get(vv);
+					ArrayList<String> catarr = categoriesOnExits.get(position).get(exitId);
 					if (catarr!= null) {
 						for (int j = 0; j < catarr.size(); j++) {
 							// Categories fill icon slots left to right, and only 17 slots exist. A
