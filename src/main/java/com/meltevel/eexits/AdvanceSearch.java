@@ -97,7 +97,7 @@ public class AdvanceSearch extends Activity {
 					JSONArray jsonarrayCountry = lists[0];
 					try {
 						int i;
-						String[] arrayCounrty = new String[jsonarrayCountry
+						String[] arrayCountry = new String[jsonarrayCountry
 								.length()];
 						for (i = 0; i < jsonarrayCountry.length(); i++) {
 							final JSONObject jsonCountry = jsonarrayCountry
@@ -113,7 +113,7 @@ public class AdvanceSearch extends Activity {
 							Collections.sort(listCountry, new ComparetoSort());
 
 							System.out.println("arrayCounrty::"
-									+ arrayCounrty[i]);
+									+ arrayCountry[i]);
 						}
 					} catch (Exception e1) {
 
@@ -588,8 +588,8 @@ public class AdvanceSearch extends Activity {
 														ArrayAdapter directionAdapter = new ArrayAdapter(AdvanceSearch.this,R.layout.spinner_layout,direction);
 														selDirection.setAdapter(directionAdapter);
 														selDirection.setPrompt("Select Direction");
-														ArrayAdapter milemarketAdapter = new ArrayAdapter(AdvanceSearch.this,R.layout.spinner_layout,milemarker);
-														selMileMarker.setAdapter(milemarketAdapter);
+														ArrayAdapter milemarkerAdapter = new ArrayAdapter(AdvanceSearch.this,R.layout.spinner_layout,milemarker);
+														selMileMarker.setAdapter(milemarkerAdapter);
 														selMileMarker.setPrompt("Your Current Mile Marker");
 														seacrhButton.setClickable(true);
 													}

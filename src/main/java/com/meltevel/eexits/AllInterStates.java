@@ -52,15 +52,15 @@ public class AllInterStates extends Activity {
 			waitLoad.setVisibility(View.INVISIBLE);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					waitLoad.setVisibility(View.VISIBLE);
 					// The row index is used on both Main.allIds and Main.allIsNames, so the two
 					// lists must stay parallel and in the same order. The adapter shows
 					// allIsNames.
-					Main.interstateId = Main.allIds.get(arg2).toString();
+					Main.interstateId = Main.allIds.get(position).toString();
 			        Log.e("inter state !!1",Main.interstateId);
-			        Main.interstateName = Main.allIsNames.get(arg2);
+			        Main.interstateName = Main.allIsNames.get(position);
 			        Intent intent = new Intent(AllInterStates.this,NearestInterState.class);
 			        startActivity(intent);
 			        waitLoad.setVisibility(View.INVISIBLE);
@@ -111,15 +111,14 @@ public class AllInterStates extends Activity {
 			waitLoad.setVisibility(View.INVISIBLE);
 		}
 		// onResume always follows onCreate, so this listener replaces the one set there. A tap
-		// then goes through LoadNearesInterState, which also passes the id as the "INTERSTATEID"
+		// then goes through LoadNearestInterState, which also passes the id as the "INTERSTATEID"
 		// extra.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
-					LoadNearesInterState loadNearesInterState = new LoadNearesInterState(arg2);
-					loadNearesInterState.execute("");
+					new LoadNearestInterState(position).execute("");
 					
 			}
 		});
@@ -137,14 +136,14 @@ public class AllInterStates extends Activity {
 	 * and name into Main's static fields. onPostExecute runs on the UI thread and starts the
 	 * screen.
 	 */
-	class LoadNearesInterState extends AsyncTask<String, String, String>{
+	class LoadNearestInterState extends AsyncTask<String, String, String>{
 
 		int position;
 		/**
 		 * position is the list row index. It must be valid for both Main.allIds and
 		 * Main.allIsNames.
 		 */
-		public LoadNearesInterState(int position) {
+		public LoadNearestInterState(int position) {
 			this.position = position;
 			Log.e("position",String.valueOf(this.position));
 		}

@@ -98,11 +98,11 @@ public class BasicSearch extends Activity {
 						for (int i = 0; i < jsonarrayCountry.length(); i++) {
 							JSONObject jsonCountry = jsonarrayCountry
 									.getJSONObject(i);
-							eexit spineer = new eexit();
-							spineer.setName(jsonCountry.getString("Name"));
-							spineer.setCountryId(Integer.parseInt(jsonCountry
+							eexit country = new eexit();
+							country.setName(jsonCountry.getString("Name"));
+							country.setCountryId(Integer.parseInt(jsonCountry
 									.getString("CountryID")));
-							listCountry.add(spineer);
+							listCountry.add(country);
 							// Sorting inside the loop re-sorts after every add, but the final
 							// order matches a single sort. The sort happens before the placeholder
 							// is inserted, so the placeholder stays at index 0.
@@ -386,7 +386,7 @@ public class BasicSearch extends Activity {
 
 																					@Override
 																					public void onNothingSelected(
-																							AdapterView<?> arg0) {
+																							AdapterView<?> parentView) {
 
 																					}
 																				});

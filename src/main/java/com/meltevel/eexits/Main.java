@@ -113,7 +113,7 @@ Context con;
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			
 			return null;
 		}
@@ -136,7 +136,7 @@ Context con;
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			try {
 				getStateNameFromGoogle(currentLat,currentLong );
 			} catch (JSONException e) {				
@@ -163,7 +163,7 @@ Context con;
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {			
+		protected String doInBackground(String... params) {			
 			try {
 				// The interstate list is fetched only when online. Offline, the static lists keep
 				// their last contents, or stay null if never filled.
@@ -199,7 +199,7 @@ Context con;
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			
 			try {
 				getStateNameFromGoogle(currentLat,currentLong );

@@ -73,7 +73,7 @@ public class NearestInterState extends Activity {
 			interstateIds = getIntent().getExtras().getString("INTERSTATEID")
 					.toString();
 			currentState = getStateNameFromGoogle(currentLat, currentLong);
-			getNearestrInterStateId(currentState);
+			getNearestInterStateId(currentState);
 			getInterStateExits(interstateIds);
 			return true;
 		}
@@ -242,7 +242,7 @@ public class NearestInterState extends Activity {
 	}
 
 	// Get the list of interstates in which state found
-	public String getNearestrInterStateId(String stateName)
+	public String getNearestInterStateId(String stateName)
 	throws JSONException {
 
         String path = eexit.webPrefix

@@ -10,7 +10,7 @@ public class eexit {
 	
 	private int _interstateid;
 	private int _mileMarker;
-	private String _direstion;
+	private String _direction;
 	private int _CountryId;
 	private String _CountryName;
 	/**
@@ -34,7 +34,7 @@ public class eexit {
 	public String toString() {
 		return _name;
 	}
-	public void setMileMarkeId(int mileMarkerid) {
+	public void setMileMarkerId(int mileMarkerid) {
 		_mileMarker = mileMarkerid;
 	}
 	public void setId(int id) {
@@ -92,9 +92,9 @@ public class eexit {
 	}
 	
 	//direction
-	public void setDisrection(String direction)
+	public void setDirection(String direction)
 	{
-		_direstion = direction;
+		_direction = direction;
 	}
 	
 	//CountryId
