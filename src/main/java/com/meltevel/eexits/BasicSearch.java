@@ -334,14 +334,9 @@ public class BasicSearch extends Activity {
 																		protected void onPostExecute(JSONArray jsonarraycity) {
 																			String[] arraycity = new String[jsonarraycity
 																					.length() + 1];
-																			// An empty city response gives a one-entry array
-																			// holding only "Select City".
-																			if (arraycity.length != 0) {
-																				arraycity[0] = "Select City";
-																			}
-																			else{
-																				arraycity = new String[] { "Select City"};	
-																			}																			
+																			// "Select City" stays at index 0, so an empty city
+																			// response gives a one-entry array holding only it.
+																			arraycity[0] = "Select City";
 																			try {
 																				for (int i = 0; i < jsonarraycity
 																						.length(); i++) {
